@@ -1,0 +1,3 @@
+package com.cylelix.lom.data.model.impl
+
+class Training(val uid: String)
