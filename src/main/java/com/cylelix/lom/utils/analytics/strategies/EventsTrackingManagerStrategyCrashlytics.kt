@@ -43,7 +43,7 @@ object EventsTrackingManagerStrategyCrashlytics : EventsTrackingStrategy {
             setCustomKey("Build version", "25")
             setCustomKey("TOM Release name", "22.1.5.4")
             setCustomKey("TOM Webservices version", "api/v3")
-            setCustomKey("TOM Platform version", 14.toString())
+            setCustomKey("TOM Platform version", "14")
             setCustomKey("Application language", LocalizationManager.getCurrentLanguageCode())
         }
         // Must run after the instance is assigned. Every call here is null-safe, so opt-out
